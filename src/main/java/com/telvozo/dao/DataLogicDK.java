@@ -145,6 +145,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             // Order-level fields are updated before the line rows are compared and added.
             updateTicketKitchen(ticket);
             String afterSeparator = "Not Separated";
+            int count = countLines(ticket);
             // This sorts the ticket's own line list in place by NUMLINE. The separator tagging
             // below depends on this order: lines before a separator line stay "Not Separated", and
             // every line after it gets "Emporter plus tard".
@@ -162,9 +163,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                     afterSeparator = "Emporter plus tard";
                 } else if (getLineBySource(line.getID()) == null) {
                     for (int i = 0; i < line.getMultiply(); i++) {
-                        // On the update path, LINES_SIZE is the full line count, separator lines
-                        // included. addOrderKitchen excludes separator lines from that count.
-                        addLineKitchen(line, idTicket, true, ticket.getLines().size(), afterSeparator);
+                        addLineKitchen(line, idTicket, true, count, afterSeparator);
                     }
                 } else {
                     double unit;
@@ -178,7 +177,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
                     updateLineKitchen(line);
                     if (unit > 0) {
                         for (int i = 0; i < unit; i++) {
-                            addLineKitchen(line, idTicket, true, ticket.getLines().size(), afterSeparator);
+                            addLineKitchen(line, idTicket, true, count, afterSeparator);
                         }
                     }
                 }
@@ -199,14 +198,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
 
         int idTicket = addOrder(ticket);
         String afterSeparator = "Not Separated";
-        // LINES_SIZE stores the number of lines that are not separator lines. For example, 4 lines
-        // with 1 separator store 3.
-        int count = 0;
-        for (TicketLineInfo line : ticket.getLines()) {
-            if (!line.isNext()) {
-                count++;
-            }
-        }
+        int count = countLines(ticket);
         for (int j = 0; j < ticket.getLines().size(); j++) {
             if (ticket.getLines().get(j).isNext()) {
                 // The separator line gets no kitchen row. Every later line is stored as "Emporter
@@ -223,6 +215,20 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             }
         }
 
+    }
+
+    /**
+     * LINES_SIZE stores the number of lines that are not separator lines. For example, 4 lines with
+     * 1 separator store 3.
+     */
+    private int countLines(TicketInfo ticket) {
+        int count = 0;
+        for (TicketLineInfo line : ticket.getLines()) {
+            if (!line.isNext()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
