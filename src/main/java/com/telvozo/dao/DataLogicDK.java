@@ -267,6 +267,8 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             int last_inserted_id = rs.getInt(1);
             idResult = last_inserted_id;
         }
+        rs.close();
+        pstmt.close();
         return idResult;
     }
 
@@ -310,6 +312,8 @@ public class DataLogicDK extends BeanFactoryDataSingle {
             int last_inserted_id = rs.getInt(1);
             idResult = last_inserted_id;
         }
+        rs.close();
+        pstmt.close();
         // Rows added while updating an existing order are flagged "Modifié", so the kitchen can
         // tell them apart from rows sent with the first order.
         if (updated) {

@@ -80,6 +80,7 @@ public class DataLogicDKTest {
         TicketInfo ticket = ticket("T1", line(1, 1, "Soupe", 1), separator(2, 2), menu);
         ticket.setTotal(12.345);
         dk.addOrderKitchen(ticket);
+        assertTrue(dk.pstmt.isClosed());
 
         TicketKitchen order = dk.loadTicketsKitchen().get(0);
         assertEquals("pending T1", order.getStatus() + " " + order.getIdTicket());
