@@ -282,7 +282,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
      * @throws BasicException
      * @throws SQLException
      */
-    private void addLineKitchen(TicketLineInfo line, int idTicket, boolean updated, int size, String afterSepartor) throws BasicException, SQLException {
+    private void addLineKitchen(TicketLineInfo line, int idTicket, boolean updated, int size, String afterSeparator) throws BasicException, SQLException {
         final String SQL = "INSERT INTO LINES_KITCHEN (TICKET, PRODUCT, UNITS, NOTE, SIZE_PRODUCT, SUPPLEMENTS, INGREDIENTS, ID_LINE, PAID, NUMLINE, LINES_SIZE, AFTER_SEPARATOR)"
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ? ,?, ?, ?, ?)";
 
@@ -301,7 +301,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
 
         pstmt.setInt(10, line.getNumLine());
         pstmt.setInt(11, size);
-        pstmt.setString(12, afterSepartor);
+        pstmt.setString(12, afterSeparator);
 
         pstmt.executeUpdate();
         ResultSet rs = pstmt.getGeneratedKeys();
