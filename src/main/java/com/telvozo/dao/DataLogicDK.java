@@ -101,10 +101,9 @@ public class DataLogicDK extends BeanFactoryDataSingle {
      */
     private TicketKitchen getTicketByIdSource(String id) throws BasicException {
         // find returns a single kitchen ticket for the source ticket ID, or null if there is none.
-        TicketKitchen ticket = (TicketKitchen) new PreparedSentence(s, requestTicketKitchen + "FROM TICKETS_KITCHEN "
+        return (TicketKitchen) new PreparedSentence(s, requestTicketKitchen + "FROM TICKETS_KITCHEN "
                 + " WHERE ID_TICKET = ?", SerializerWriteString.INSTANCE, TicketKitchen.getSerializerRead())
                 .find(id);
-        return ticket;
     }
 
     /**
@@ -264,8 +263,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         // kitchen ticket ID.
         int idResult = -1;
         if (rs.next()) {
-            int last_inserted_id = rs.getInt(1);
-            idResult = last_inserted_id;
+            idResult = rs.getInt(1);
         }
         rs.close();
         pstmt.close();
@@ -309,8 +307,7 @@ public class DataLogicDK extends BeanFactoryDataSingle {
         // then target ID -1.
         int idResult = -1;
         if (rs.next()) {
-            int last_inserted_id = rs.getInt(1);
-            idResult = last_inserted_id;
+            idResult = rs.getInt(1);
         }
         rs.close();
         pstmt.close();
@@ -335,38 +332,33 @@ public class DataLogicDK extends BeanFactoryDataSingle {
      */
     public List<ItemLine> loadItems(int line) throws BasicException {
 
-        final List<ItemLine> items = (new PreparedSentence(s, "SELECT ID, LINE, PRODUCT, UNITS, SIZE_PRODUCT,"
+        return new PreparedSentence(s, "SELECT ID, LINE, PRODUCT, UNITS, SIZE_PRODUCT,"
                 + " SUPPLEMENTS, INGREDIENTS, " + AppLocal.SQLFunction + "(ID_PRODUCT, -1) as ID_PRODUCT"
                 + " FROM ITEMS_LINE "
                 + " WHERE LINE = ? ", SerializerWriteInteger.INSTANCE,
-                ItemLine.getSerializerRead()).list(line));
-
-        return items;
+                ItemLine.getSerializerRead()).list(line);
     }
 
     private LineKitchen getLineBySource(int idLine) throws BasicException {
-        LineKitchen line = (LineKitchen) new PreparedSentence(s, requestLineKitchen
+        return (LineKitchen) new PreparedSentence(s, requestLineKitchen
                 + "FROM LINES_KITCHEN "
                 + " WHERE ID_LINE = ? ", SerializerWriteInteger.INSTANCE,
                 LineKitchen.getSerializerRead())
                 .find(idLine);
-        return line;
     }
 
     private List<LineKitchen> getLinesBySource(int idLine) throws BasicException {
-        List<LineKitchen> lines = (new PreparedSentence(s, requestLineKitchen + "FROM LINES_KITCHEN "
+        return new PreparedSentence(s, requestLineKitchen + "FROM LINES_KITCHEN "
                 + " WHERE ID_LINE = ? ", SerializerWriteInteger.INSTANCE,
-                LineKitchen.getSerializerRead()).list(idLine));
-        return lines;
+                LineKitchen.getSerializerRead()).list(idLine);
     }
 
     private LineKitchen getLineById(int idLine) throws BasicException {
-        LineKitchen line = (LineKitchen) new PreparedSentence(s, requestLineKitchen
+        return (LineKitchen) new PreparedSentence(s, requestLineKitchen
                 + "FROM LINES_KITCHEN "
                 + " WHERE ID = ? ", SerializerWriteInteger.INSTANCE,
                 LineKitchen.getSerializerRead())
                 .find(idLine);
-        return line;
     }
 
     /**
